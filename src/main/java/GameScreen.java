@@ -24,6 +24,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 	public  long		timeLeft 	= 3000;
 	public  int			progress 	= 0;
 	public  boolean     pendingSelect = false;
+	public  boolean     musicActive = false;
 
 	//=================================================
 	// Methods

@@ -33,14 +33,14 @@ public class MainMIDlet extends MIDlet {
     public byte GMODE_SWITCH = GMODE_PLAYING;
 
     
-    public GameScreen gameScreen;
-    public SoundManager soundManager;
+    public GameScreen cGT;
+    public SoundManager cSFX;
 
     
-    public MenuScreen menuScreen;
+    public MenuScreen cMenu;
 
     
-    public GameState gameState;
+    public GameState cGS;
 
     
     public int SCREEN_WIDTH = 0;
@@ -62,13 +62,13 @@ public class MainMIDlet extends MIDlet {
     
     public void initClass()
     {
-        soundManager = new SoundManager(this);
+        cSFX = new SoundManager(this);
 
     
         fontSystem = new FontSystem();
         FontSystem.initialize(this, "", true);
 
-        menuScreen = new MenuScreen(this);
+        cMenu = new MenuScreen(this);
 
         
         loadSettings();
@@ -76,17 +76,17 @@ public class MainMIDlet extends MIDlet {
     
         if (!isSfxAvail)
         {
-            menuScreen.sfxSetting = -1;
+            cMenu.sfxSetting = -1;
             setSfxAvail();
         }
         if (!isVibraAvail)
         {
-            menuScreen.vibraSetting = -1;
+            cMenu.vibraSetting = -1;
         }
 
         if (!isHintAvail)
         {
-            menuScreen.hintSetting = -1;
+            cMenu.hintSetting = -1;
             setHintsAvail();
         }
     }
@@ -95,8 +95,8 @@ public class MainMIDlet extends MIDlet {
     public MainMIDlet() throws IOException
     {
 
-        gameState = new GameState(this);
-        gameScreen = new GameScreen(this);
+        cGS = new GameState(this);
+        cGT = new GameScreen(this);
 
         sMidletVer=this.getAppProperty("MIDlet-Version");
         System.out.println("wersja - " + sMidletVer);
@@ -110,7 +110,7 @@ public class MainMIDlet extends MIDlet {
         Display disp = Display.getDisplay(this);
         try
         {
-            if (menuScreen.vibraSetting == 1)
+            if (cMenu.vibraSetting == 1)
             {
                 isVibraAvail = true;
                 disp.vibrate(255);
@@ -129,19 +129,19 @@ public class MainMIDlet extends MIDlet {
     
     public void setHintsAvail()
     {
-        switch (menuScreen.hintSetting)
+        switch (cMenu.hintSetting)
         {
             case -1:
-                if (gameState.hintPending)
+                if (cGS.hintPending)
                 {
-                    gameState.hintVisible = false;
-                    gameState.hintPending = false;
+                    cGS.hintVisible = false;
+                    cGS.hintPending = false;
                 }
-                gameState.hintsEnabled = false;
+                cGS.hintsEnabled = false;
                 isHintAvail = false;
                 break;
             case 1:
-                gameState.hintsEnabled = true;
+                cGS.hintsEnabled = true;
                 isHintAvail = true;
                 break;
         }
@@ -150,15 +150,15 @@ public class MainMIDlet extends MIDlet {
     
     public void setSfxAvail()
     {
-        switch (menuScreen.sfxSetting)
+        switch (cMenu.sfxSetting)
         {
             case -1:
                 isSfxAvail = false;
-                soundManager.stopSoundEffects();
+                cSFX.stopSoundEffects();
                 break;
             case 1:
                 isSfxAvail = true;
-                soundManager.playSound(5);
+                cSFX.play(5);
                 break;
         }
     }
@@ -168,7 +168,7 @@ public class MainMIDlet extends MIDlet {
     {
         GMODE_SWITCH = GMODE_GAMEOVER;
 
-        menuScreen.setMode((byte) 0);
+        cMenu.setMenu((byte) 0);
 
     }
 
@@ -181,7 +181,7 @@ public class MainMIDlet extends MIDlet {
     public void drawHelp()
     {
         GMODE_SWITCH = GMODE_HELP;
-        menuScreen.helpIndex = 0;
+        cMenu.helpPage = 0;
     }
 
     
@@ -195,7 +195,7 @@ public class MainMIDlet extends MIDlet {
     public void drawCredits()
     {
         GMODE_SWITCH = GMODE_CREDITS;
-        menuScreen.creditsIndex = 0;
+        cMenu.prefIndex = 0;
     }
 
     
@@ -204,13 +204,13 @@ public class MainMIDlet extends MIDlet {
         if (isGameInProgress)
         {
             GMODE_SWITCH = GMODE_PLAYING;
-            soundManager.stopSoundEffects();
+            cSFX.stopSoundEffects();
         }
         else
         {
             GMODE_SWITCH = GMODE_TITLEMENU;
         }
-        gameState.resumeFlag = false;
+        cGS.pauseRequested = false;
     }
 
     
@@ -228,7 +228,7 @@ public class MainMIDlet extends MIDlet {
     
     public void destroyApp(boolean unconditional)
     {
-        soundManager.stopAllSounds();
+        cSFX.stop();
         saveSettings();
         notifyDestroyed();
     }
@@ -236,9 +236,9 @@ public class MainMIDlet extends MIDlet {
     
     public void pauseApp()
     {
-        if (gameScreen != null)
+        if (cGT != null)
         {
-            gameScreen.pauseGame();
+            cGT.pauseGame();
         }
     }
 
@@ -248,10 +248,10 @@ public class MainMIDlet extends MIDlet {
         Displayable current = Display.getDisplay(this).getCurrent();
         if (current == null)
         {
-            Display.getDisplay(this).setCurrent(gameScreen);
+            Display.getDisplay(this).setCurrent(cGT);
             try
             {
-                gameScreen.startThread();
+                cGT.startThread();
             }
             catch (IOException ex)
             {
@@ -260,8 +260,8 @@ public class MainMIDlet extends MIDlet {
         }
         else
         {
-            Display.getDisplay(this).setCurrent(gameScreen);
-            gameScreen.resumeGame();
+            Display.getDisplay(this).setCurrent(cGT);
+            cGT.resumeGame();
         }
     }
 
@@ -284,22 +284,22 @@ public class MainMIDlet extends MIDlet {
             save[0] = (byte) (isSfxAvail ? 1 : 0);
             save[1] = (byte) (isVibraAvail ? 1 : 0);
             save[2] = (byte) (isHintAvail ? 1 : 0);
-            save[5] = (byte) (gameState.unlocked ? 1 : 0);
+            save[5] = (byte) (cGS.unlocked ? 1 : 0);
 
             int h1 = 0;
             int h2 = 0;
 
             // high score is stored as two bytes: high byte at [3], low byte at [4]
-            if (gameState.highScore > 255)
+            if (cGS.bestCount > 255)
             {
-                h1 = gameState.highScore / 256;
+                h1 = cGS.bestCount / 256;
                 save[3] = (byte) h1;
-                save[4] = (byte) (gameState.highScore - (h1 * 256));
+                save[4] = (byte) (cGS.bestCount - (h1 * 256));
             }
             else
             {
                 save[3] = 0;
-                save[4] = (byte) gameState.highScore;
+                save[4] = (byte) cGS.bestCount;
             }
 
             if (rs.getNumRecords() >= 1)
@@ -342,14 +342,14 @@ public class MainMIDlet extends MIDlet {
             isSfxAvail = load[0] != 0;
             isVibraAvail = load[1] != 0;
             isHintAvail = load[2] != 0;
-            gameState.unlocked = load[5] != 0;
+            cGS.unlocked = load[5] != 0;
 
             int h1 = 0;
             int h2 = 0;
             h1 = load[3] & 255;
             h2 = load[4] & 255;
 
-            gameState.highScore = (h1 * 256) + h2;
+            cGS.bestCount = (h1 * 256) + h2;
 
         }
         catch (RecordStoreNotFoundException rex)

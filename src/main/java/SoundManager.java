@@ -134,7 +134,7 @@ public final class SoundManager {
         }
     }
 
-    public final void playSound(int i) {
+    public final void play(int i) {
         if (midlet.isSfxAvail) {
             if (midlet.cGT.musicActive) {
                 midlet.cGT.musicActive = false;
@@ -157,7 +157,7 @@ public final class SoundManager {
         }
     }
 
-    public final void stopAllSounds() {
+    public final void stop() {
         stopSoundEffects();        
     }
 
