@@ -11,10 +11,10 @@ final class Phone
 {
 	static MainMIDlet game;
 
-	// Quits the running game (which saves its settings) and starts it anew; waits for the title
+	// Quits the running game (which saves its settings) unless it has quit, and starts it anew
 	static MainMIDlet restart() throws Exception
 	{
-		if (game != null) {game.quit();}
+		if (game != null && MIDletBridge.getCurrentMIDlet() == game) {game.quit();}
 		Headless.main(new String[] {"--appclassloader", "system", "--rms", "file", "MainMIDlet"});
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != game && MIDletBridge.getCurrentMIDlet() instanceof MainMIDlet);
 		game = (MainMIDlet) MIDletBridge.getCurrentMIDlet();
