@@ -28,8 +28,7 @@ public class LoadingTest
 	@Test
 	public void fireSkipsTheSplash() throws Exception
 	{
-		MainMIDlet game = Phone.restart();
-		Phone.waitFor(() -> !Phone.game.isLoadingGame);
+		Phone.restart();
 		long start = System.currentTimeMillis();
 		Phone.keys(-5);
 		Phone.waitFor(() -> Phone.game.GMODE_SWITCH == 1);

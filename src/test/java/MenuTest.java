@@ -89,7 +89,6 @@ public class MenuTest
 		Phone.keys(-7, -7, -5, -5);
 		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Phone.game);
 		game = Phone.restart();
-		Phone.waitFor(() -> Phone.game.GMODE_SWITCH == 1);
 		assertEquals(-hint, game.cMenu.hintSetting);
 		assertEquals(hint != 1, game.cGS.hintsEnabled);
 	}

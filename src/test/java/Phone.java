@@ -11,13 +11,15 @@ final class Phone
 {
 	static MainMIDlet game;
 
-	// Quits the running game (which saves its settings) unless it has quit, and starts it anew
+	// Quits the running game (which saves its settings) unless it has quit, starts it anew and
+	// waits for it to load
 	static MainMIDlet restart() throws Exception
 	{
 		if (game != null && MIDletBridge.getCurrentMIDlet() == game) {game.quit();}
 		Headless.main(new String[] {"--appclassloader", "system", "--rms", "file", "MainMIDlet"});
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != game && MIDletBridge.getCurrentMIDlet() instanceof MainMIDlet);
 		game = (MainMIDlet) MIDletBridge.getCurrentMIDlet();
+		waitFor(() -> !game.isLoadingGame);
 		return game;
 	}
 
