@@ -119,6 +119,7 @@ public final class GameState
 		splashTimer += frameTime;
 		if (splashTimer >= 3000)
 		{
+			//title
 			midlet.cMenu.setMenu((byte)0);
 			midlet.GMODE_SWITCH = 1;
 			midlet.cSFX.play(5);
@@ -252,9 +253,10 @@ public final class GameState
 			if (endlessMode)
 			{
 				endRun();
+				//endless result
 				midlet.GMODE_SWITCH = 14;
 			}
-			else {midlet.GMODE_SWITCH = 13;}
+			else {midlet.GMODE_SWITCH = 13;} //time up, continue
 		}
 	}
 ///////////////////////////////////////////////////////////////
@@ -282,6 +284,7 @@ public final class GameState
 		}
 		else
 		{
+			//game over
 			gameOverShown = false;
 			midlet.GMODE_SWITCH = 15;
 		}
@@ -296,6 +299,7 @@ public final class GameState
 		{
 			midlet.cGT.pendingSelect = playerCount < 4;
 			level++;
+			//level complete
 			midlet.GMODE_SWITCH = 11;
 			return;
 		}
@@ -306,6 +310,7 @@ public final class GameState
 		midlet.cMenu.inGame = false;
 		midlet.cMenu.setMenu((byte)0);
 		midlet.cMenu.selectedItem = 1;
+		//thanks
 		midlet.GMODE_SWITCH = 16;
 	}
 ///////////////////////////////////////////////////////////////

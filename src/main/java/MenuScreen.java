@@ -189,7 +189,14 @@ public final class MenuScreen
 	}
 ///////////////////////////////////////////////////////////////
 
-	// A text whose lines are parted by '|', centred, from y down; then "press 5" at the bottom
+	private void drawPrompt(Graphics graphics)
+	{
+		//press 5
+		drawMessage(graphics, 0, midlet.SCREEN_HEIGHT - lineHeight - 2, 0, 1, 26);
+	}
+///////////////////////////////////////////////////////////////
+
+	// A text whose lines are parted by '|', centred, from y down; then the prompt
 	private void drawPage(Graphics graphics, int id, int y)
 	{
 		String text = FontSystem.texts[id] + "|";
@@ -198,7 +205,7 @@ public final class MenuScreen
 			drawCentred(graphics, text.substring(start, end), y, 0, 0);
 			y += lineHeight;
 		}
-		drawMessage(graphics, 0, midlet.SCREEN_HEIGHT - lineHeight - 2, 0, 1, 26);
+		drawPrompt(graphics);
 	}
 ///////////////////////////////////////////////////////////////
 
@@ -234,7 +241,7 @@ public final class MenuScreen
 	{
 		//level title
 		drawCentred(graphics, FontSystem.texts[23] + " " + midlet.cGS.level, midlet.HALF_SCREEN_HEIGHT - lineHeight, 1, 1);
-		drawMessage(graphics, 0, midlet.SCREEN_HEIGHT - lineHeight - 2, 0, 1, 26);
+		drawPrompt(graphics);
 	}
 ///////////////////////////////////////////////////////////////
 
@@ -249,7 +256,7 @@ public final class MenuScreen
 			drawValue(graphics, y + 2 * lineHeight, 24, midlet.cGS.goal());
 		}
 		drawValue(graphics, y + 3 * lineHeight, 25, GameState.LEVEL_TIME / 1000);
-		drawMessage(graphics, 0, midlet.SCREEN_HEIGHT - lineHeight - 2, 0, 1, 26);
+		drawPrompt(graphics);
 	}
 ///////////////////////////////////////////////////////////////
 
@@ -258,7 +265,7 @@ public final class MenuScreen
 		//level complete, and the hero that joins
 		drawMessage(graphics, 0, midlet.HALF_SCREEN_HEIGHT - 2 * lineHeight, 1, 1, 28);
 		if (midlet.cGT.pendingSelect) {drawMessage(graphics, 0, midlet.HALF_SCREEN_HEIGHT, 0, 0, 29);}
-		drawMessage(graphics, 0, midlet.SCREEN_HEIGHT - lineHeight - 2, 0, 1, 26);
+		drawPrompt(graphics);
 	}
 ///////////////////////////////////////////////////////////////
 
@@ -273,7 +280,7 @@ public final class MenuScreen
 			drawValue(graphics, y + 2 * lineHeight, 23, cGS.level);
 			drawValue(graphics, y + 3 * lineHeight, 91, cGS.bonusCount);
 		}
-		drawMessage(graphics, 0, midlet.SCREEN_HEIGHT - lineHeight - 2, 0, 1, 26);
+		drawPrompt(graphics);
 	}
 ///////////////////////////////////////////////////////////////
 
