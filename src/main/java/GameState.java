@@ -210,6 +210,7 @@ public final class GameState
 		}
 		if (hero.state == 2 && reap(REACH) > 0) {midlet.cSFX.play(6);}
 		boolean spawn = (spawnTimer -= frameTime) <= 0;
+		int speed = 1 + level / LAST_LEVEL;
 		for (int i = 0; i < kind.length; i++)
 		{
 			if (kind[i] == 0 && spawn)
@@ -223,7 +224,6 @@ public final class GameState
 			}
 			else if (kind[i] == 1)
 			{
-				int speed = 1 + level / LAST_LEVEL;
 				posX[i] += posX[i] < hero.x ? speed : posX[i] > hero.x ? -speed : 0;
 				posY[i] += posY[i] < hero.y ? speed : posY[i] > hero.y ? -speed : 0;
 				if (near(i, TOUCH) && hero.state != 3)
