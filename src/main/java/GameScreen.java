@@ -99,12 +99,13 @@ public final class GameScreen extends FullCanvas implements Runnable{
 			// thread in startThread retires the old one on its next check.
 			while (currentThread == thread) 
 			{
-				// Sleeps until resumeGame() calls notify(). It rechecks thread so that clearing or
+				// Sleeps until resumeGame() calls notify(); paused is checked again under the lock, so
+				// a resume just before the wait is not lost. It rechecks thread so that clearing or
 				// replacing the thread field lets this loop exit.
 				while(paused && currentThread == thread)
 				{
 					try {
-						synchronized(this) {wait();}
+						synchronized(this) {if(paused) {wait();}}
 					}
 					catch (Exception exception) {}
 				}
@@ -543,8 +544,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 			//START MENU
 			//---------------------------------------------
 			case 1:
-				// The sound is played for every key while resumed stays true and sounds exist.
-				// Without sounds, the first key clears resumed instead.
+				// The sound is played for the first key after resume; that key clears resumed.
 				if (key != 0 && resumed // got input after resume and
                 		&& midlet.cMenu != null // in the menu
                  		&& !midlet.cMenu.inGame 
@@ -553,6 +553,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 					{ 
 						// sounds loaded
 						midlet.cSFX.play(5); 
+						resumed = false;
 					} 
 					else 
 					{ 

@@ -94,6 +94,7 @@ public final class SoundManager {
                 // Reads at most soundSizes[i] bytes in one read call; files must fit that size.
                 byte[] binaryData = new byte[soundSizes[i]];
                 inputstream.read(binaryData);
+                inputstream.close();
                 sounds[i] = new Sound(binaryData, 1);
             } 
             return;
@@ -125,9 +126,12 @@ public final class SoundManager {
 
     public final void stopSoundEffects() {
         for (int i = 0; i < soundCount; i++) {
-            // Index 5 stops music instead, since sounds[5] is null.
+            // Index 5 stops music instead, since sounds[5] is null; a sound that failed to load
+            // is null too and is skipped.
             if (i != 5) {
-                sounds[i].stop();
+                if (sounds[i] != null) {
+                    sounds[i].stop();
+                }
             } else {
                 stopMusic();
             }
@@ -150,8 +154,10 @@ public final class SoundManager {
                     //Swist
                     break;
                 default:
-                    sounds[i].setGain(100);
-                    sounds[i].play(1);                    
+                    if (sounds[i] != null) {
+                        sounds[i].setGain(100);
+                        sounds[i].play(1);
+                    }
                     break;                
             }
         }

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -133,5 +136,56 @@ public class MenuTest
 		Phone.keys(-1, -5);
 		assertEquals(0, game.GMODE_SWITCH);
 		assertEquals(2, game.cGS.chosenHero);
+	}
+
+	@Test(timeout = 20000)
+	public void resumeRightBeforeTheLoopWaitsIsNotLost() throws Exception
+	{
+		MainMIDlet game = Phone.title();
+		GameScreen screen = game.cGT;
+		Field field = GameScreen.class.getDeclaredField("thread");
+		field.setAccessible(true);
+		Thread loop = (Thread) field.get(screen);
+		screen.hideNotify();
+		Phone.waitFor(() -> loop.getState() == Thread.State.WAITING);
+		// Wakes the paused loop until it stands at the door of its wait, and resumes it there
+		for (boolean resumed = false; !resumed;)
+		{
+			synchronized (screen)
+			{
+				if (loop.getState() == Thread.State.BLOCKED && loop.getStackTrace()[0].getClassName().equals("GameScreen"))
+				{
+					screen.showNotify();
+					resumed = true;
+				}
+				else {screen.notifyAll();}
+			}
+		}
+		Thread.sleep(300);
+		assertNotEquals(Thread.State.WAITING, loop.getState());
+	}
+
+	@Test
+	public void aSoundThatDidNotLoadLeavesTheOthersPlaying() throws Exception
+	{
+		MainMIDlet game = Phone.title();
+		SoundManager sfx = game.cSFX;
+		boolean avail = game.isSfxAvail;
+		String path = sfx.soundPaths[1];
+		sfx.soundPaths[1] = "/sfx/None.ott";
+		sfx.loadSound(1);
+		sfx.soundPaths[1] = path;
+		game.isSfxAvail = true;
+		try
+		{
+			sfx.play(1);
+			sfx.play(2);
+			sfx.stop();
+		}
+		finally
+		{
+			game.isSfxAvail = avail;
+			sfx.loadSound(1);
+		}
 	}
 }
