@@ -123,9 +123,9 @@ public final class GameScreen extends FullCanvas implements Runnable{
 					midlet.cGS.update();
 					repaint();
 					long elapsedTime = System.currentTimeMillis() - currentTime;		
-					// Frame pacing targets about 67 ms per frame (roughly 15 fps). 0x43 is 67, so
-					// the wait is at least 1 ms; slower frames skip the wait and only yield.
-					if (elapsedTime < 0x43)
+					// Frame pacing targets about 67 ms per frame (roughly 15 fps), so the wait is at
+					// least 1 ms; slower frames skip the wait and only yield.
+					if (elapsedTime < 67)
 					{
 						// This timed wait uses the same monitor as resumeGame's notify(), so a
 						// resume can end the frame delay early.
@@ -166,10 +166,6 @@ public final class GameScreen extends FullCanvas implements Runnable{
 			midlet.cGS.directGraphicsSet = true;
 			midlet.cGS.directGraphics = DirectUtils.getDirectGraphics(graphics);
 		}
-		int a = 0;
-		int r = 0;
-	 	int g = 0;
-		int b = 0;
 		int x = 0;
 		int y = 0;
 		switch(midlet.GMODE_SWITCH)
@@ -742,8 +738,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 					case -5:
 					case -6:
 					case 53:
-						// Setting splashTimer to 3000 skips the splash, presumably by meeting the
-						// timer's end condition.
+						// Setting splashTimer to 3000 ends the splash on the next frame.
 						midlet.cGS.splashTimer = 3000;
 						break;
 				}

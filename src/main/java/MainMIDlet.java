@@ -286,13 +286,10 @@ public class MainMIDlet extends MIDlet {
             save[2] = (byte) (isHintAvail ? 1 : 0);
             save[5] = (byte) (cGS.unlocked ? 1 : 0);
 
-            int h1 = 0;
-            int h2 = 0;
-
             // high score is stored as two bytes: high byte at [3], low byte at [4]
             if (cGS.bestCount > 255)
             {
-                h1 = cGS.bestCount / 256;
+                int h1 = cGS.bestCount / 256;
                 save[3] = (byte) h1;
                 save[4] = (byte) (cGS.bestCount - (h1 * 256));
             }
@@ -344,10 +341,8 @@ public class MainMIDlet extends MIDlet {
             isHintAvail = load[2] != 0;
             cGS.unlocked = load[5] != 0;
 
-            int h1 = 0;
-            int h2 = 0;
-            h1 = load[3] & 255;
-            h2 = load[4] & 255;
+            int h1 = load[3] & 255;
+            int h2 = load[4] & 255;
 
             cGS.bestCount = (h1 * 256) + h2;
 

@@ -38,9 +38,7 @@ public final class SoundManager {
                 System.out.println("mid");
                 players[0].start();
             }
-            return;
         } catch (Exception e) {
-            return;
         }
     }
 
@@ -51,9 +49,7 @@ public final class SoundManager {
                 players[0].deallocate();
                 players[0].close();
             }
-            return;
         } catch (Exception e) {
-            return;
         }
     }
 
@@ -67,7 +63,6 @@ public final class SoundManager {
             players[0].setLoopCount(-1);
             players[0].realize();
             players[0].prefetch();
-            return;
         } catch (Exception exception) {
 
             if (players[0] != null) {
@@ -75,12 +70,10 @@ public final class SoundManager {
                 players[0] = null;
             }
             
-            return;
         }
     }
     
     public final void loadAllSounds() {
-        int i = 0;
         for (int j = 0; j < soundCount; j++) {
             loadSound(j);
         }
@@ -97,13 +90,11 @@ public final class SoundManager {
                 inputstream.close();
                 sounds[i] = new Sound(binaryData, 1);
             } 
-            return;
         } catch (Exception exception) {
             if (sounds[i] != null) {
                 sounds[i] = null;
             }
             
-            return;
         }
     }
 
