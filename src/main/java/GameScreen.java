@@ -198,12 +198,12 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				}
 			break;
 			//-----------------------------------------------------------------
-			//PREFERENCES MENU
+			//CREDITS
 			//-----------------------------------------------------------------
 			case 2:
 				if(!midlet.cMenu.inGame) {midlet.cGS.drawMenuBackground(graphics,1);}
 				else{midlet.cGS.drawGame(graphics);}
-				midlet.cMenu.drawPreferences(graphics);
+				midlet.cMenu.drawCredits(graphics);
 			break;
 			//-----------------------------------------------------------------
 			//KEY SETUP DESCRIPTION
@@ -317,35 +317,35 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				drawProgressBar(graphics, progress, 100, midlet.SCREEN_WIDTH / 2, midlet.SCREEN_HEIGHT - midlet.SCREEN_HEIGHT / 10);
 			break;
 			//-----------------------------------------------------------------
-			//LOAD SAVE GAME MENU
+			//LEVEL GOAL
 			//-----------------------------------------------------------------
 			case 8:
 				midlet.cGS.drawScreenBackground(graphics, 2);
-				midlet.cMenu.drawLoadMenu(graphics, midlet.cGS.playerCount);
+				midlet.cMenu.drawLevelGoal(graphics, midlet.cGS.playerCount);
 			break;
 			//-----------------------------------------------------------------
-			//DELETE SAVE GAME MENU
+			//LEVEL TITLE
 			//-----------------------------------------------------------------
 			case 9:
 				midlet.cGS.drawScreenBackground(graphics,3);
-				midlet.cMenu.drawDeleteMenu(graphics, midlet.cGS.playerCount);
+				midlet.cMenu.drawLevelTitle(graphics, midlet.cGS.playerCount);
 			break;
 			//-----------------------------------------------------------------
-			//DELETE SAVE GAME DESCRIPTION
+			//STORY
 			//-----------------------------------------------------------------
 			case 10:
 		        midlet.cGS.drawScreenBackground(graphics,4);
-	            midlet.cMenu.drawDeleteDescription(graphics);
+	            midlet.cMenu.drawStory(graphics);
 			break;
 			//-----------------------------------------------------------------
-			//DELETE SAVE GAME WARNING
+			//LEVEL COMPLETE
 			//-----------------------------------------------------------------
 			case 11:
 		        midlet.cGS.drawScreenBackground(graphics,4);
-	            midlet.cMenu.drawDeleteWarning(graphics, midlet.cGS.playerCount);
+	            midlet.cMenu.drawLevelComplete(graphics, midlet.cGS.playerCount);
 			break;
 			//-----------------------------------------------------------------
-			//GAME MOVIE 
+			//HERO CHOICE
 			//-----------------------------------------------------------------
 			case 12:
 				graphics.setColor(0x000000);
@@ -590,7 +590,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				}
 			break;
 			//---------------------------------------------
-			//PREFERENCES MENU
+			//CREDITS
 			//---------------------------------------------
 			case 2:
 				switch(key)
@@ -598,13 +598,13 @@ public final class GameScreen extends FullCanvas implements Runnable{
 					case -3:
 					case -1:
 					case 52:
-						// prefIndex is kept in 0..2.
-						if(midlet.cMenu.prefIndex > 0) {midlet.cMenu.prefIndex--;}
+						// creditsPage is kept in 0..2.
+						if(midlet.cMenu.creditsPage > 0) {midlet.cMenu.creditsPage--;}
 					break;
 					case -4:
 					case -2:
 					case 54:
-						if(midlet.cMenu.prefIndex < 2) {midlet.cMenu.prefIndex++;}
+						if(midlet.cMenu.creditsPage < 2) {midlet.cMenu.creditsPage++;}
 					break;
 					case -7:
 					case -5:
@@ -744,7 +744,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				}
 			break;
 			//---------------------------------------------
-			//LOAD SAVE GAME MENU
+			//LEVEL GOAL
 			//---------------------------------------------
 			case 8:
 				// Any key on this screen proceeds. With more than one player it goes to selection
@@ -765,7 +765,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				}
 			break;
 			//---------------------------------------------
-			//DELETE SAVE GAME MENU
+			//LEVEL TITLE
 			//---------------------------------------------
 			case 9:
 				switch(key)
@@ -778,7 +778,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				}
 			break;
 			//---------------------------------------------
-			//DELETE SAVE GAME DESCRIPTION
+			//STORY
 			//---------------------------------------------
 			case 10:
 				switch(key)
@@ -791,7 +791,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				}
 			break;
 			//---------------------------------------------
-			//DELETE SAVE GAME WARNING
+			//LEVEL COMPLETE
 			//---------------------------------------------
 			case 11:
 				switch(key)
@@ -813,7 +813,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				}
 			break;
 			//---------------------------------------------
-			//GAME MOVIE/LOAD/EXIT MENU
+			//HERO CHOICE
 			//---------------------------------------------
 			case 12:
 				switch(key)

@@ -195,7 +195,7 @@ public class MainMIDlet extends MIDlet {
     public void drawCredits()
     {
         GMODE_SWITCH = GMODE_CREDITS;
-        cMenu.prefIndex = 0;
+        cMenu.creditsPage = 0;
     }
 
     

@@ -25,7 +25,7 @@ public final class MenuScreen
 	public int			menuHeight 	= 0;
 	public int			lineHeight;
 	public int			helpPage 	= 0;
-	public int			prefIndex 	= 0;
+	public int			creditsPage = 0;
 	public int			gameOverIndex = 0;
 	// 1 on, -1 off
 	public int			sfxSetting 	= 1;
@@ -224,30 +224,27 @@ public final class MenuScreen
 	}
 ///////////////////////////////////////////////////////////////
 
-	public final void drawPreferences(Graphics graphics)
+	public final void drawCredits(Graphics graphics)
 	{
-		drawPage(graphics, 19 + prefIndex, 3 * lineHeight);
+		drawPage(graphics, 19 + creditsPage, 3 * lineHeight);
 	}
 ///////////////////////////////////////////////////////////////
 
-	public final void drawDeleteDescription(Graphics graphics)
+	public final void drawStory(Graphics graphics)
 	{
-		//intro story
 		drawPage(graphics, 22, 2 * lineHeight);
 	}
 ///////////////////////////////////////////////////////////////
 
-	public final void drawDeleteMenu(Graphics graphics, int playerCount)
+	public final void drawLevelTitle(Graphics graphics, int playerCount)
 	{
-		//level title
 		drawCentred(graphics, FontSystem.texts[23] + " " + midlet.cGS.level, midlet.HALF_SCREEN_HEIGHT - lineHeight, 1, 1);
 		drawPrompt(graphics);
 	}
 ///////////////////////////////////////////////////////////////
 
-	public final void drawLoadMenu(Graphics graphics, int playerCount)
+	public final void drawLevelGoal(Graphics graphics, int playerCount)
 	{
-		//level goal
 		int y = midlet.HALF_SCREEN_HEIGHT - 2 * lineHeight;
 		if (midlet.cGS.endlessMode) {drawMessage(graphics, 0, y, 1, 1, 27);}
 		else
@@ -260,9 +257,9 @@ public final class MenuScreen
 	}
 ///////////////////////////////////////////////////////////////
 
-	public final void drawDeleteWarning(Graphics graphics, int playerCount)
+	public final void drawLevelComplete(Graphics graphics, int playerCount)
 	{
-		//level complete, and the hero that joins
+		//and the hero that joins
 		drawMessage(graphics, 0, midlet.HALF_SCREEN_HEIGHT - 2 * lineHeight, 1, 1, 28);
 		if (midlet.cGT.pendingSelect) {drawMessage(graphics, 0, midlet.HALF_SCREEN_HEIGHT, 0, 0, 29);}
 		drawPrompt(graphics);

@@ -64,9 +64,9 @@ public class MenuTest
 		assertEquals(1, game.cMenu.helpPage);
 		Phone.keys(-7, -2, -5, -4, -4, -4);
 		assertEquals(2, game.GMODE_SWITCH);
-		assertEquals(2, game.cMenu.prefIndex);
+		assertEquals(2, game.cMenu.creditsPage);
 		Phone.keys(-3, -5);
-		assertEquals(1, game.cMenu.prefIndex);
+		assertEquals(1, game.cMenu.creditsPage);
 		assertEquals(1, game.GMODE_SWITCH);
 	}
 
