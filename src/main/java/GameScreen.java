@@ -206,7 +206,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				midlet.cMenu.drawCredits(graphics);
 			break;
 			//-----------------------------------------------------------------
-			//KEY SETUP DESCRIPTION
+			//HIGH SCORE
 			//-----------------------------------------------------------------
 			case 3:
 			break;
@@ -222,7 +222,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 			case 5:
 			break;
 			//-----------------------------------------------------------------
-			//MENU (IN GAME)
+			//GAME OVER
 			//-----------------------------------------------------------------
 			case 6:
 			    graphics.setClip(0,0, midlet.SCREEN_WIDTH, midlet.SCREEN_HEIGHT);
@@ -615,7 +615,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				}
 			break;
 			//---------------------------------------------
-			//KEY SETUP DESCRIPTION
+			//HIGH SCORE
 			//---------------------------------------------
 			case 3:
 				switch(key)
@@ -654,7 +654,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 				}
 			break;
 			//---------------------------------------------
-			//MENU (IN GAME)
+			//GAME OVER
 			//---------------------------------------------
 			case 6:
 				// Keys are ignored until the intro countdown has finished, so the message cannot

@@ -20,16 +20,16 @@ public class MainMIDlet extends MIDlet {
     public static final byte GMODE_GAMEOVER = 6;
     public static final byte GMODE_INTRO = 7;
     public static final byte GMODE_LEVEL_TEXT = 8;
-    public static final byte GMODE_BOSS_NAME = 9;
+    public static final byte GMODE_LEVEL_TITLE = 9;
     public static final byte GMODE_INTRO_TEXT = 10;
     public static final byte GMODE_ENDLEVEL = 11;
-    public static final byte GMODE_POWER = 12;
+    public static final byte GMODE_HERO_CHOICE = 12;
 
-    public static final byte GMODE_ROUND_START = 13;
+    public static final byte GMODE_TIME_UP = 13;
     public static final byte GMODE_ROUND_END = 14;
 
     public static final byte GMODE_END_TEXT = 15;
-    public static final byte GMODE_CARNAGE_TEXT = 16;
+    public static final byte GMODE_THANKS = 16;
     public byte GMODE_SWITCH = GMODE_PLAYING;
 
     
