@@ -259,7 +259,6 @@ public final class MenuScreen
 
 	public final void drawLevelComplete(Graphics graphics, int playerCount)
 	{
-		//and the hero that joins
 		drawMessage(graphics, 0, midlet.HALF_SCREEN_HEIGHT - 2 * lineHeight, 1, 1, 28);
 		if (midlet.cGT.pendingSelect) {drawMessage(graphics, 0, midlet.HALF_SCREEN_HEIGHT, 0, 0, 29);}
 		drawPrompt(graphics);
